@@ -1,0 +1,114 @@
+package com.galmeza.filemanager;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
+import android.widget.ArrayAdapter;
+
+import com.galmeza.filemanager.interfaces.InterfaceLogic;
+
+/**
+ * Retained fragment showing a settings list, then a confirmation that passes the folder to the
+ * logic fragment.
+ */
+public class FragmentSetting extends Fragment {
+
+    private static final String DEFAULT_FOLDER = "defaultFolder";
+    private AlertDialog mDialogConfirm;
+    private AlertDialog mDialogSetting;
+    private AppCompatActivity mActivity;
+
+    /**
+     * The folder travels in the arguments, so it survives fragment recreation.
+     */
+    public static Fragment newInstance(String folderName) {
+        FragmentSetting fragment = new FragmentSetting();
+        Bundle bundle = new Bundle();
+        bundle.putString(DEFAULT_FOLDER, folderName);
+        fragment.setArguments(bundle);
+        return fragment;
+    }
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        mActivity = (AppCompatActivity) getActivity();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setRetainInstance(true);
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+
+        // Dialogs are built once. When attached again, whichever is current is re-shown, the
+        // confirmation taking precedence.
+        if (mDialogSetting == null) {
+            AlertDialog.Builder builderSetting = new AlertDialog.Builder(mActivity);
+            builderSetting.setTitle("SETTING");
+            ArrayAdapter<String> arrayAdapter = new ArrayAdapter<>(mActivity, android.R.layout.select_dialog_item);
+            arrayAdapter.add("Default folder");
+            builderSetting.setNegativeButton("cancel", new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+                    dismissFragment(dialog);
+                }
+            });
+            builderSetting.setAdapter(arrayAdapter, new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+                    // The list has a single item, so which is not checked.
+                    final String folderName = getArguments().getString(DEFAULT_FOLDER);
+                    AlertDialog.Builder builderConfirm = new AlertDialog.Builder(mActivity);
+                    builderConfirm.setMessage(folderName);
+                    builderConfirm.setTitle("Default folder is now");
+                    builderConfirm.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int i) {
+                            ((InterfaceLogic) getFragmentManager().findFragmentByTag("ActivityFileLogic")).setDefaultFolder(folderName);
+                            dismissFragment(dialog);
+                        }
+                    });
+                    mDialogConfirm = builderConfirm.create();
+                    mDialogConfirm.show();
+
+                }
+            });
+
+            mDialogSetting = builderSetting.create();
+            mDialogSetting.show();
+        } else {
+            if (mDialogConfirm == null) {
+                mDialogSetting.show();
+            } else {
+                mDialogConfirm.show();
+            }
+        }
+    }
+
+    private void dismissFragment(DialogInterface dialog) {
+        dialog.dismiss();
+        // Allows removal even after the activity has saved its state.
+        getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
+    }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        // Dismissed on detach, but the references are kept so onActivityCreated can show them
+        // again.
+        if (mDialogConfirm != null) {
+            mDialogConfirm.dismiss();
+        }
+        if (mDialogSetting != null) {
+            mDialogSetting.dismiss();
+        }
+    }
+}
