@@ -37,6 +37,8 @@ public class ActivityMain extends AppCompatActivity {
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
+        mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        setSupportActionBar(mToolbar);
         // Removing the window background means the layout must draw its own background.
         getWindow().setBackgroundDrawable(null);
 
