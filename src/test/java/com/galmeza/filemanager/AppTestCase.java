@@ -52,7 +52,7 @@ public abstract class AppTestCase {
         settle();
     }
 
-    /** Lets every background task end and the main looper run what they posted, twice over. */
+    /** Lets every background task end and the main looper run what they posted, over three rounds. */
     void settle() throws Exception {
         for (int i = 0; i < 3; i++) {
             FutureTask<Void> marker = new FutureTask<>(() -> null);
