@@ -63,11 +63,12 @@ public class AsyncTaskHelper extends Fragment {
         super.onAttach(activity);
         // The host must be an AppCompatActivity.
         mActivity = (AppCompatActivity) getActivity();
-        // Re-show a running task's dialog on the newly attached activity
+        // A running task's dialog is built again on the newly attached activity, as a dialog shows
+        // only on the activity it was built with
         if (mTask != null) {
             if (mTask.mDialog != null) {
+                mTask.mDialog = ProgressDialog.show(mActivity, null, "Processing...", true, false);
                 mTask.mDialog.setOwnerActivity(mActivity);
-                mTask.mDialog.show();
             }
         }
     }
@@ -88,7 +89,7 @@ public class AsyncTaskHelper extends Fragment {
     @Override
     public void onDetach() {
         // The dialog is dismissed so it does not outlive the detaching activity's window. onAttach
-        // shows it again.
+        // builds it again.
         if (mTask != null && mTask.mDialog != null)
             mTask.mDialog.dismiss();
         super.onDetach();

@@ -74,12 +74,12 @@ public class FragmentFileLogic extends Fragment implements InterfaceLogic {
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
 		// onAttach runs before onCreate, so mActivity is set before the animation is loaded. After
-		// a rotation this retained instance is attached again, and a pending dialog is re-shown on
-		// the new activity.
+		// a rotation this retained instance is attached again, and a pending dialog is built again
+		// on the new activity.
 		mActivity = (AppCompatActivity) getActivity();
 		if (mDialog != null) {
+			mDialog = AlertDialogHelper.rebuild(mActivity, mDialog);
 			mDialog.setOwnerActivity(mActivity);
-			mDialog.show();
 		}
 	}
 
@@ -168,8 +168,8 @@ public class FragmentFileLogic extends Fragment implements InterfaceLogic {
 
 	@Override
 	public void resetDefaultFolder() {
-		// The dialog is kept in mDialog so onAttach can show it again after a rotation. Clearing
-		// it on either button stops it reappearing.
+		// The dialog is kept in mDialog so onAttach can build it again after a rotation. Clearing
+		// it on either button or the back key stops it reappearing.
 		mDialog = AlertDialogHelper.builder(
 				mActivity,
 				"Reset root path",
@@ -320,7 +320,7 @@ public class FragmentFileLogic extends Fragment implements InterfaceLogic {
 
 	@Override
 	public void onDetach() {
-		// Only dismissed, not cleared, so onAttach can re-show it on the next activity.
+		// Only dismissed, not cleared, so onAttach can build it again on the next activity.
 		if (mDialog != null) {
 			mDialog.dismiss();
 		}
@@ -383,11 +383,13 @@ public class FragmentFileLogic extends Fragment implements InterfaceLogic {
 				MenuItem menuItem) {
 
 			StringBuilder messageBuilder;
-			// With one selection the name shown is the last file tapped or long-clicked.
+			// With one selection the name shown is that of the selected file.
 			if (mCounter == 1) {
 				messageBuilder = new StringBuilder("<font color='#000000'>"
 						+ getString(R.string.delete_file_message) + " <b>"
-						+ mSelectedFileName + " </b></font>?");
+						+ ((File) mAdapter.getItem(mAdapter
+								.getSelectedPositionList().get(0))).getName()
+						+ " </b></font>?");
 			} else {
 				messageBuilder = new StringBuilder("<font color='#000000'>"
 						+ getString(R.string.delete_files_message)
@@ -479,8 +481,9 @@ public class FragmentFileLogic extends Fragment implements InterfaceLogic {
 
 									refreshFileList("ACTION MODE FINISH");
 									// Finishing the mode runs onDestroyActionMode, which clears
-									// the selection and restores browsing.
-									actionMode.finish();
+									// the selection and restores browsing. After a rotation the
+									// current mode is the one restarted in onActivityCreated.
+									mActionMode.finish();
 									mDialog = null;
 									break;
 								}

@@ -48,48 +48,54 @@ public class FragmentSetting extends Fragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        // Dialogs are built once. When attached again, whichever is current is re-shown, the
-        // confirmation taking precedence.
-        if (mDialogSetting == null) {
-            AlertDialog.Builder builderSetting = new AlertDialog.Builder(mActivity);
-            builderSetting.setTitle("SETTING");
-            ArrayAdapter<String> arrayAdapter = new ArrayAdapter<>(mActivity, android.R.layout.select_dialog_item);
-            arrayAdapter.add("Default folder");
-            builderSetting.setNegativeButton("cancel", new DialogInterface.OnClickListener() {
-                @Override
-                public void onClick(DialogInterface dialog, int which) {
-                    dismissFragment(dialog);
-                }
-            });
-            builderSetting.setAdapter(arrayAdapter, new DialogInterface.OnClickListener() {
-                @Override
-                public void onClick(DialogInterface dialog, int which) {
-                    // The list has a single item, so which is not checked.
-                    final String folderName = getArguments().getString(DEFAULT_FOLDER);
-                    AlertDialog.Builder builderConfirm = new AlertDialog.Builder(mActivity);
-                    builderConfirm.setMessage(folderName);
-                    builderConfirm.setTitle("Default folder is now");
-                    builderConfirm.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
-                        @Override
-                        public void onClick(DialogInterface dialog, int i) {
-                            ((InterfaceLogic) getFragmentManager().findFragmentByTag("ActivityFileLogic")).setDefaultFolder(folderName);
-                            dismissFragment(dialog);
-                        }
-                    });
-                    mDialogConfirm = builderConfirm.create();
-                    mDialogConfirm.show();
+        // A dialog shows only on the activity it was built with, so the dialogs are built on each
+        // attach, and whichever is current is shown, the confirmation taking precedence. The back
+        // key removes the fragment, as the buttons do.
+        final DialogInterface.OnCancelListener cancelListener = new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                dismissFragment(dialog);
+            }
+        };
+        AlertDialog.Builder builderSetting = new AlertDialog.Builder(mActivity);
+        builderSetting.setTitle("SETTING");
+        builderSetting.setOnCancelListener(cancelListener);
+        ArrayAdapter<String> arrayAdapter = new ArrayAdapter<>(mActivity, android.R.layout.select_dialog_item);
+        arrayAdapter.add("Default folder");
+        builderSetting.setNegativeButton("cancel", new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                dismissFragment(dialog);
+            }
+        });
+        DialogInterface.OnClickListener folderListener = new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                // The list has a single item, so which is not checked.
+                final String folderName = getArguments().getString(DEFAULT_FOLDER);
+                AlertDialog.Builder builderConfirm = new AlertDialog.Builder(mActivity);
+                builderConfirm.setMessage(folderName);
+                builderConfirm.setTitle("Default folder is now");
+                builderConfirm.setOnCancelListener(cancelListener);
+                builderConfirm.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int i) {
+                        ((InterfaceLogic) getFragmentManager().findFragmentByTag("ActivityFileLogic")).setDefaultFolder(folderName);
+                        dismissFragment(dialog);
+                    }
+                });
+                mDialogConfirm = builderConfirm.create();
+                mDialogConfirm.show();
 
-                }
-            });
+            }
+        };
+        builderSetting.setAdapter(arrayAdapter, folderListener);
 
-            mDialogSetting = builderSetting.create();
+        mDialogSetting = builderSetting.create();
+        if (mDialogConfirm == null) {
             mDialogSetting.show();
         } else {
-            if (mDialogConfirm == null) {
-                mDialogSetting.show();
-            } else {
-                mDialogConfirm.show();
-            }
+            folderListener.onClick(mDialogSetting, 0);
         }
     }
 
@@ -102,8 +108,8 @@ public class FragmentSetting extends Fragment {
     @Override
     public void onDetach() {
         super.onDetach();
-        // Dismissed on detach, but the references are kept so onActivityCreated can show them
-        // again.
+        // Dismissed on detach. mDialogConfirm is kept so onActivityCreated builds the
+        // confirmation again.
         if (mDialogConfirm != null) {
             mDialogConfirm.dismiss();
         }

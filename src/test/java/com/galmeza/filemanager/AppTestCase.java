@@ -1,8 +1,11 @@
 package com.galmeza.filemanager;
 
 import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertSame;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Environment;
@@ -17,8 +20,10 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.time.Duration;
@@ -59,6 +64,23 @@ public abstract class AppTestCase {
             AsyncTask.SERIAL_EXECUTOR.execute(marker);
             marker.get();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+    }
+
+    /** Turns the device: the activity is made again, and settle() lets what it starts end. */
+    void turn(String orientation) {
+        RuntimeEnvironment.setQualifiers(orientation);
+        controller.configurationChange(RuntimeEnvironment.getApplication().getResources()
+                .getConfiguration()).visible();
+        activity = controller.get();
+    }
+
+    /** A dialog shows only on the activity it was built with: each one on screen is this one's. */
+    void assertDialogsOnActivity() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) {
+                assertSame(activity, ((ContextWrapper) dialog.getContext()).getBaseContext());
+            }
         }
     }
 

@@ -9,6 +9,7 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -16,13 +17,15 @@ import android.widget.TextView;
 import com.galmeza.filemanager.customs.MyGridView;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.FutureTask;
 
 public class BrowseTest extends AppTestCase {
 
@@ -32,14 +35,6 @@ public class BrowseTest extends AppTestCase {
             shown[i] = row(i);
         }
         assertEquals(Arrays.asList(rows), Arrays.asList(shown));
-    }
-
-    void turn(String orientation) throws Exception {
-        RuntimeEnvironment.setQualifiers(orientation);
-        controller.configurationChange(RuntimeEnvironment.getApplication().getResources()
-                .getConfiguration()).visible();
-        activity = controller.get();
-        settle();
     }
 
     /** The README's start command: prints what the first screen shows. */
@@ -101,10 +96,32 @@ public class BrowseTest extends AppTestCase {
     }
 
     @Test
+    public void turningWhileTheStorageRootIsFoundKeepsItsDialog() throws Exception {
+        CountDownLatch hold = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(new FutureTask<>(() -> {
+            hold.await();
+            return null;
+        }));
+        try {
+            controller = Robolectric.buildActivity(ActivityMain.class).setup();
+            turn("+land");
+            assertTrue(ShadowDialog.getLatestDialog().isShowing());
+            assertDialogsOnActivity();
+        } finally {
+            hold.countDown();
+        }
+        settle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(docs, row(2));
+    }
+
+    @Test
     public void landscapeShowsAGridAndTurningKeepsTheFolderAndTheDialog() throws Exception {
         tap(2);
         menu(R.id.action_reset);
         turn("+land");
+        settle();
+        assertDialogsOnActivity();
         GridView grid = (MyGridView) list();
         assertEquals(4, grid.getNumColumns());
         assertEquals(LinearLayout.VERTICAL, ((LinearLayout) grid.getChildAt(0)).getOrientation());
@@ -112,10 +129,15 @@ public class BrowseTest extends AppTestCase {
         assertEquals("Reset root path", shadowOf(dialog()).getTitle());
         assertTrue(dialog().isShowing());
         turn("+port");
+        settle();
         assertEquals(docs, row(1));
         assertTrue(dialog().isShowing());
         press(DialogInterface.BUTTON_NEGATIVE);
         turn("+land");
+        assertFalse(dialog().isShowing());
+        menu(R.id.action_reset);
+        dialog().onBackPressed();
+        turn("+port");
         assertFalse(dialog().isShowing());
     }
 }

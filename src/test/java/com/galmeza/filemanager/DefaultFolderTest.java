@@ -30,16 +30,46 @@ public class DefaultFolderTest extends AppTestCase {
         assertEquals("Do you want to quit?", shadowOf(dialog()).getMessage().toString());
     }
 
+    boolean settingsOpen() {
+        return activity.getSupportFragmentManager()
+                .findFragmentByTag(C.TAG_FRAGMENT_ACTIVITY_SETTING) instanceof FragmentSetting;
+    }
+
     @Test
-    public void cancelInSettingsChangesNothing() throws Exception {
+    public void cancelOrBackInSettingsChangesNothing() throws Exception {
         tap(2);
         menu(R.id.action_settings);
         press(DialogInterface.BUTTON_NEGATIVE);
         assertFalse(dialog().isShowing());
-        assertFalse(activity.getSupportFragmentManager()
-                .findFragmentByTag(C.TAG_FRAGMENT_ACTIVITY_SETTING) instanceof FragmentSetting);
+        assertFalse(settingsOpen());
+        menu(R.id.action_settings);
+        dialog().onBackPressed();
+        settle();
+        assertFalse(settingsOpen());
+        menu(R.id.action_settings);
+        shadowOf(dialog()).clickOnItem(0);
+        dialog().onBackPressed();
+        settle();
+        assertFalse(settingsOpen());
         assertEquals(root, row(0));
         assertEquals(docs, row(1));
+    }
+
+    @Test
+    public void turningKeepsTheSettingsDialogs() throws Exception {
+        tap(2);
+        menu(R.id.action_settings);
+        turn("+land");
+        settle();
+        assertEquals("SETTING", shadowOf(dialog()).getTitle());
+        assertDialogsOnActivity();
+        shadowOf(dialog()).clickOnItem(0);
+        turn("+port");
+        settle();
+        assertEquals("Default folder is now", shadowOf(dialog()).getTitle());
+        assertDialogsOnActivity();
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(docs, row(0));
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.view.View;
 import android.widget.ImageView;
 
 import org.junit.Test;
@@ -63,16 +64,21 @@ public class SelectDeleteTest extends AppTestCase {
     @Test
     public void deleteAsksThenDeletesTheSelectedFile() throws Exception {
         selectFirstFileInDocs();
+        tap(5);
+        tap(5);
         clickDelete();
         assertEquals("Do you want to delete a.txt ?", shadowOf(dialog()).getMessage().toString());
         press(DialogInterface.BUTTON_NEGATIVE);
         assertTrue(a.exists());
         clickDelete();
+        turn("+land");
+        settle();
         press(DialogInterface.BUTTON_POSITIVE);
         assertFalse(a.exists());
         assertEquals("1 file deleted.", ShadowToast.getTextOfLatestToast());
         assertEquals(5, list().getCount());
         assertTrue(browsing());
+        assertEquals(View.GONE, actionMode().getVisibility());
     }
 
     @Test
