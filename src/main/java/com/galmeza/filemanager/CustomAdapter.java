@@ -153,7 +153,7 @@ public class CustomAdapter extends BaseAdapter
 
 		if (convertView == null) {
 			LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			row = (View) inflater.inflate(mLayoutId, null);
+			row = inflater.inflate(mLayoutId, null);
 			mHolder = new ViewHolder(row);
 			row.setTag(mHolder);
 		} else {
