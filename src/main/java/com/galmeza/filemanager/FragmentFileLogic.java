@@ -126,10 +126,10 @@ public class FragmentFileLogic extends Fragment implements InterfaceLogic {
 		try {
 			mToolbarProgressBar = (ProgressBar) mActivity
 					.findViewById(R.id.toolbar_progress_bar);
-			// Expects the helper fragment to have been added under the tag "AsyncTaskHelper"
+			// Expects the helper fragment to have been added under C.TAG_FRAGMENT_ASYNCTASK_HELPER
 			// before this point.
 			mTaskHelper = (AsyncTaskHelper) getFragmentManager()
-					.findFragmentByTag("AsyncTaskHelper");
+					.findFragmentByTag(C.TAG_FRAGMENT_ASYNCTASK_HELPER);
 
 			// On a retained instance the adapter and its lists are kept, and only the layout is
 			// switched to the new orientation.

@@ -80,7 +80,7 @@ public class FragmentSetting extends Fragment {
                 builderConfirm.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int i) {
-                        ((InterfaceLogic) getFragmentManager().findFragmentByTag("ActivityFileLogic")).setDefaultFolder(folderName);
+                        ((InterfaceLogic) getFragmentManager().findFragmentByTag(C.TAG_FRAGMENT_FILE_LOGIC)).setDefaultFolder(folderName);
                         dismissFragment(dialog);
                     }
                 });
