@@ -556,17 +556,14 @@ public class FragmentFileLogic extends Fragment implements InterfaceLogic {
 				// isDirectory runs off the main thread. Navigating or opening waits until the tap
 				// animation has ended.
 				new AsyncTask<Void, Void, Boolean>() {
-					boolean isDirectory;
-
 					@Override
 					protected Boolean doInBackground(Void... params) {
 						return f.isDirectory();
 					}
 
 					@Override
-					protected void onPostExecute(Boolean results) {
+					protected void onPostExecute(final Boolean results) {
 						super.onPostExecute(results);
-						isDirectory = results;
 
 						mAnimation.reset();
 						view.findViewById(R.id.filename).clearAnimation();
@@ -581,7 +578,7 @@ public class FragmentFileLogic extends Fragment implements InterfaceLogic {
 
 							@Override
 							public void onAnimationEnd(Animation animation) {
-								if (isDirectory) {
+								if (results) {
 									mCurrentNode = f;
 									refreshFileList("onItemClick + FILEOPEN");
 								} else {
@@ -610,13 +607,11 @@ public class FragmentFileLogic extends Fragment implements InterfaceLogic {
 				final int position, long id) {
 			mSelectedFile = (File) mAdapter.getItem(position);
 			mSelectedFileName = mSelectedFile.getName();
-			boolean isDirectory = false;
+			boolean consumed = false;
 			// Head entries return false and are not consumed. Other entries return true at once,
 			// and the directory check finishes later.
 			if (position > 1) {
 				new AsyncTask<Void, Void, Boolean>() {
-					boolean isDirectory;
-
 					@Override
 					protected Boolean doInBackground(Void... params) {
 						return ((File) mAdapter.getItem(position))
@@ -626,8 +621,7 @@ public class FragmentFileLogic extends Fragment implements InterfaceLogic {
 					@Override
 					protected void onPostExecute(Boolean results) {
 						super.onPostExecute(results);
-						isDirectory = results;
-						if (isDirectory) {
+						if (results) {
 							Toast.makeText(
 									mActivity,
 									"Sorry, this version supports only files to select.",
@@ -641,9 +635,9 @@ public class FragmentFileLogic extends Fragment implements InterfaceLogic {
 						}
 					}
 				}.execute();
-				isDirectory = true;
+				consumed = true;
 			}
-			return isDirectory;
+			return consumed;
 		}
 	}
 }
